@@ -1,6 +1,5 @@
 package com.sec.print.plugin.tumblr;
 
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -25,9 +24,7 @@ public class Launcher {
 	public void run() throws Exception {
 		TumblrApiServer server = new TumblrApiServer(new File(System.getProperty("photos", "stubs/photos")));
 		try {
-			TumblrMainActivity activity = PluginHarness.launch();
-			PluginHarness.signIn(activity);
-			PluginHarness.awaitDialog(activity);
+			TumblrMainActivity activity = PluginHarness.launchAndLoad();
 			PluginHarness.settle();
 			if (activity.isFinishing()) {
 				System.out.println("Load failed: " + ShadowToast.getTextOfLatestToast());

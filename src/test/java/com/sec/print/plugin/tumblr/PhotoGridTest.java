@@ -52,9 +52,7 @@ public class PhotoGridTest {
 	public void loadGrid() throws Exception {
 		photos = PluginHarness.samplePhotos(tmp.getRoot());
 		server = new TumblrApiServer(photos);
-		activity = PluginHarness.launch();
-		PluginHarness.signIn(activity);
-		PluginHarness.awaitDialog(activity);
+		activity = PluginHarness.launchAndLoad();
 		PluginHarness.settle();
 		grid = (GridView) activity.findViewById(R.id.gvPhoto);
 	}

@@ -38,6 +38,14 @@ public class PluginHarness {
 		return Robolectric.buildActivity(TumblrMainActivity.class, parentIntent()).setup().get();
 	}
 
+	/** Launches, signs in and waits until the photos have loaded (or the load failed). */
+	public static TumblrMainActivity launchAndLoad() throws InterruptedException {
+		TumblrMainActivity activity = launch();
+		signIn(activity);
+		awaitDialog(activity);
+		return activity;
+	}
+
 	/** Runs the sign-in screen that the activity asked for and hands its result back. */
 	public static void signIn(TumblrMainActivity activity) {
 		ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();

@@ -1,7 +1,6 @@
 package com.sec.print.plugin.tumblr;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -65,13 +64,6 @@ public class TumblrMainActivityTest {
 		return names;
 	}
 
-	private static TumblrMainActivity launchAndLoad() throws InterruptedException {
-		TumblrMainActivity activity = PluginHarness.launch();
-		PluginHarness.signIn(activity);
-		PluginHarness.awaitDialog(activity);
-		return activity;
-	}
-
 	@Test
 	public void launchSavesParentAndPaintsActionBarInItsColour() {
 		TumblrMainActivity activity = PluginHarness.launch();
@@ -121,7 +113,7 @@ public class TumblrMainActivityTest {
 
 	@Test
 	public void signedInAlreadyLoadsAtOnce() throws Exception {
-		launchAndLoad();
+		PluginHarness.launchAndLoad();
 		TumblrMainActivity again = PluginHarness.launch();
 		assertNull(shadowOf(again).getNextStartedActivityForResult());
 		PluginHarness.awaitDialog(again);
@@ -130,7 +122,7 @@ public class TumblrMainActivityTest {
 
 	@Test
 	public void loadShowsPhotoPostsOfEveryBlog() throws Exception {
-		launchAndLoad();
+		PluginHarness.launchAndLoad();
 		assertEquals(Arrays.asList("grey.png", "orange.png", "desert.png", "forest.png", "sea.png"), names());
 		PhotoItem first = TumblrMainActivity.photoItems.get(0);
 		assertEquals("https://api.tumblr.com/photos/kittens/original/grey.png", first.getOriginalUrl());
@@ -140,14 +132,14 @@ public class TumblrMainActivityTest {
 	@Test
 	public void failedLoadToastsAndCloses() throws Exception {
 		server.stop();
-		TumblrMainActivity activity = launchAndLoad();
+		TumblrMainActivity activity = PluginHarness.launchAndLoad();
 		assertTrue(activity.isFinishing());
 		assertNotNull(ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void refreshLoadsAgain() throws Exception {
-		TumblrMainActivity activity = launchAndLoad();
+		TumblrMainActivity activity = PluginHarness.launchAndLoad();
 		Files.copy(new File(photos, "kittens/grey.png").toPath(), new File(photos, "kittens/new.png").toPath());
 		activity.findViewById(R.id.menu_refresh).performClick();
 		assertTrue(TumblrMainActivity.photoItems.isEmpty());

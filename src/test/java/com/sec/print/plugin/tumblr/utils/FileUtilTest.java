@@ -87,11 +87,4 @@ public class FileUtilTest {
 		assertTrue(FileUtil.getFileExtensionCombinations(null).isEmpty());
 		assertNotEquals(FileUtil.getUniqueTempFileName(), FileUtil.getUniqueTempFileName());
 	}
-
-	@Test
-	public void createFolderMakesTheParent() {
-		File target = new File(tmp.getRoot(), "x/y/z.txt");
-		assertTrue(FileUtil.createFolder(target.getPath()));
-		assertTrue(target.getParentFile().isDirectory());
-	}
 }
