@@ -61,6 +61,7 @@ import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import javax.net.ssl.HostnameVerifier;
@@ -103,6 +104,7 @@ public class TumblrMainActivity extends PluginBasicActivity implements View.OnCl
 	private TextView tvCount;
 	int lenghtOfFile = 0;
 	User user;
+	HashMap<String, List<Post>> blogPosts = new HashMap<String, List<Post>>();
 	JumblrClient client;
 	DefaultHttpClient httpClient;
 	private static final int TAG_LOGIN = 400;
@@ -262,10 +264,9 @@ public class TumblrMainActivity extends PluginBasicActivity implements View.OnCl
 		@Override
 		protected void onProgressUpdate(Integer... progress) {
 			super.onProgressUpdate(progress);
-			// Percent of the current file, rounded up: 10000 of 40000 bytes gives 25. lenghtOfFile
-			// is the Content-Length probed just before, so it is -1 when the server sends none,
-			// and 0 makes the ratio infinite.
-			Double temp = Math.ceil(((double) progress[0] / lenghtOfFile) * 100);
+			// Percent of the current file, rounded up: 10000 of 40000 bytes gives 25. progress[1]
+			// is the Content-Length probed for that file; with none (-1) or 0 it shows 0.
+			Double temp = progress[1] > 0 ? Math.ceil(((double) progress[0] / progress[1]) * 100) : 0.0;
 			downloadProgressDialog.setProgress(temp.intValue());
 			downloadProgressDialog.setMessage(temp.intValue() + "%" + " (" + count + "/" + totalCount + ")");
 		}
@@ -301,41 +302,57 @@ public class TumblrMainActivity extends PluginBasicActivity implements View.OnCl
 					lenghtOfFile = conection.getContentLength();
 				} catch (IOException e1) {
 					e1.printStackTrace();
+					lenghtOfFile = -1;
 				}
 
 				// Counted before the transfer starts, so progress for the first file already reads
 				// 1/N.
 				count++;
 				HttpGet httpGet = new HttpGet(temp.getOriginalUrl());
+				InputStream is = null;
+				FileOutputStream fos = null;
 				try {
 					HttpResponse response = httpClient.execute(httpGet);
 					HttpEntity httpEntity = response.getEntity();
 					if (httpEntity != null) {
-						InputStream is = httpEntity.getContent();
+						is = httpEntity.getContent();
 						// Each file is saved under the last URL segment, so two photos with the
 						// same file name overwrite each other in the temp folder.
 						File file = new File(Constants.TUMPLR_TEMP_FILE_FOLDER, temp.getName());
-						FileOutputStream fos = new FileOutputStream(file);
+						fos = new FileOutputStream(file);
 						int inByte;
 						int downloadedByte = 0;
 						// 32 KB read buffer; progress is published once per chunk, not per byte.
 						byte[] bytes = new byte[32768];
 						while ((inByte = is.read(bytes)) > 0) {
+							// A cancel ends the task quietly: no failure is reported for it.
 							if (isCancelled()) {
 								httpClient.getConnectionManager().shutdown();
+								return false;
 							}
 
 							downloadedByte += inByte;
-							publishProgress(downloadedByte);
+							publishProgress(downloadedByte, lenghtOfFile);
 							fos.write(bytes, 0, inByte);
 						}
 						fos.close();
 						is.close();
 					}
 				} catch (ClientProtocolException e) {
-					errMsg = e.getMessage();
+					errMsg = e.toString();
 				} catch (IOException e) {
-					errMsg = e.getMessage();
+					errMsg = e.toString();
+				} finally {
+					try {
+						if (fos != null) {
+							fos.close();
+						}
+						if (is != null) {
+							is.close();
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 				// errMsg stays "" unless a request threw, so the first failed file stops the whole
 				// batch and only DOWNLOAD_FAIL is sent.
@@ -558,7 +575,7 @@ public class TumblrMainActivity extends PluginBasicActivity implements View.OnCl
 				// The list is rebuilt from scratch on each load, dropping any earlier selection.
 				photoItems = new ArrayList<PhotoItem>();
 				for (Blog blog : user.getBlogs()) {
-					List<Post> posts = blog.posts();
+					List<Post> posts = blogPosts.get(blog.getName());
 					for (Post post : posts) {
 						if (post instanceof PhotoPost) {
 
@@ -613,20 +630,25 @@ public class TumblrMainActivity extends PluginBasicActivity implements View.OnCl
 				// start right after login saved them.
 				if (token == null || tokenSecret == null) {
 					loadFailed("token or tokenSecret is NULL");
+					return false;
 				}
 
 				client = new JumblrClient(CONSUMER_KEY, CONSUMER_SECRET);
 				client.setToken(token, tokenSecret);
-				// Network call to fetch the user; its blogs are read later on the UI thread in
-				// LoadHandler.
+				// Network calls to fetch the user and the posts of each blog; LoadHandler reads
+				// them later on the UI thread.
 				user = client.user();
+				for (Blog blog : user.getBlogs()) {
+					blogPosts.put(blog.getName(), blog.posts());
+				}
 
 				// The result goes to the UI thread through the handler; the return value of
 				// doInBackground is not used.
 				loadFinished();
 			} catch (Exception e) {
-				Log.e("", e.getMessage());
-				loadFailed(e.getMessage());
+				String errorMsg = e.getMessage() != null ? e.getMessage() : e.toString();
+				Log.e("", errorMsg);
+				loadFailed(errorMsg);
 			}
 			return true;
 		}
@@ -718,6 +740,10 @@ public class TumblrMainActivity extends PluginBasicActivity implements View.OnCl
 		registry.register(new Scheme("https", sf, 443));
 
 		// A single-connection manager, so the downloads in one task run one after another on it.
+		// The previous run's manager is shut down first, closing its connection.
+		if (httpClient != null) {
+			httpClient.getConnectionManager().shutdown();
+		}
 		SingleClientConnManager mgr = new SingleClientConnManager(client.getParams(), registry);
 		httpClient = new DefaultHttpClient(mgr, client.getParams());
 

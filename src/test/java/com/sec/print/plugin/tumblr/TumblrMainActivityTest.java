@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 
@@ -30,6 +31,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -122,7 +128,28 @@ public class TumblrMainActivityTest {
 
 	@Test
 	public void loadShowsPhotoPostsOfEveryBlog() throws Exception {
-		PluginHarness.launchAndLoad();
+		// Every request is made off the main thread: a proxy selector notes those asked on it.
+		final ProxySelector system = ProxySelector.getDefault();
+		final List<URI> onMainThread = new ArrayList<URI>();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				if (Looper.getMainLooper().isCurrentThread()) {
+					onMainThread.add(uri);
+				}
+				return system.select(uri);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
+		try {
+			PluginHarness.launchAndLoad();
+		} finally {
+			ProxySelector.setDefault(system);
+		}
+		assertEquals(new ArrayList<URI>(), onMainThread);
 		assertEquals(Arrays.asList("grey.png", "orange.png", "desert.png", "forest.png", "sea.png"), names());
 		PhotoItem first = TumblrMainActivity.photoItems.get(0);
 		assertEquals("https://api.tumblr.com/photos/kittens/original/grey.png", first.getOriginalUrl());

@@ -45,7 +45,10 @@ public class FileUtil {
 							MediaScannerConnection.scanFile(context, new String[] { childFile[i].getAbsolutePath() }, null, new MediaScannerConnection.OnScanCompletedListener() {
 								@Override
 								public void onScanCompleted(final String path, final Uri uri) {
-									context.getContentResolver().delete(uri, null, null);
+									// The uri is null when the scanner could not index the file.
+									if(uri != null) {
+										context.getContentResolver().delete(uri, null, null);
+									}
 									deleteFile(path);
 								}
 							});
@@ -93,18 +96,25 @@ public class FileUtil {
 
 	public static boolean saveFileForBitmap(String filePath, Bitmap bitmap) {
 		boolean resultOK = false;
-		FileOutputStream f;
+		FileOutputStream f = null;
 
 		try {
 			f = new FileOutputStream(filePath);
 			// Always PNG whatever the extension of filePath; the quality value 100 is ignored for
-			// PNG. The stream is not closed if compress throws.
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, f);
+			// PNG.
+			resultOK = bitmap.compress(Bitmap.CompressFormat.PNG, 100, f);
 			f.close();
-			resultOK = true;
 		} catch ( final Exception e ) { 
 			e.printStackTrace();
 			resultOK = false;
+		} finally {
+			if ( f != null ) {
+				try {
+					f.close();
+				} catch ( final Exception e ) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return resultOK;
@@ -223,10 +233,11 @@ public class FileUtil {
 	
 	public static final String getFileExtension(String filePath) {
 		// lastIndexOf returns -1 when there is no dot, so nPosi becomes 0 and the method returns
-		// "". A path ending in "." returns "" as well. "a/b.c.pdf" returns "pdf". Case is kept.
+		// "". A path ending in "." or with a dot only in a folder name returns "" as well.
+		// "a/b.c.pdf" returns "pdf". Case is kept.
 		int nPosi = filePath.lastIndexOf(".") + 1;
 
-		if ( nPosi <= 0 )
+		if ( nPosi <= 0 || nPosi <= filePath.lastIndexOf("/") )
 			return "";
 
 		final String strExtension = filePath.substring(nPosi);

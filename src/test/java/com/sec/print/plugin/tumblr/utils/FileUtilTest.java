@@ -5,9 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.MediaScannerConnection;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -15,7 +18,10 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
@@ -64,6 +70,29 @@ public class FileUtilTest {
 		file("shots/sub/c.png", "c");
 		FileUtil.deleteFolderAndThumbnail(RuntimeEnvironment.getApplication(), new File(tmp.getRoot(), "shots").getPath());
 		assertEquals(new HashSet<String>(Arrays.asList(a.getAbsolutePath(), b.getAbsolutePath())), ShadowMediaScannerConnection.getSavedPaths());
+	}
+
+	@Test
+	@Config(shadows = UnindexedScanner.class)
+	public void deleteFolderAndThumbnailRemovesFilesTheScannerCannotIndex() throws Exception {
+		File a = file("shots/a.png", "a");
+		File c = file("shots/sub/c.png", "c");
+		FileUtil.deleteFolderAndThumbnail(RuntimeEnvironment.getApplication(), new File(tmp.getRoot(), "shots").getPath());
+		assertFalse(a.exists());
+		assertTrue(c.exists());
+		// Android's resolver throws on a null uri; Robolectric's only records the call.
+		assertEquals(0, shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getDeletedUris().size());
+	}
+
+	/** A media scanner that indexes nothing: it calls back with a null uri, as Android does then. */
+	@Implements(MediaScannerConnection.class)
+	public static class UnindexedScanner {
+		@Implementation
+		protected static void scanFile(Context context, String[] paths, String[] mimeTypes, MediaScannerConnection.OnScanCompletedListener callback) {
+			for (String path : paths) {
+				callback.onScanCompleted(path, null);
+			}
+		}
 	}
 
 	@Test
