@@ -43,7 +43,6 @@ import com.tumblr.jumblr.JumblrClient;
 import com.tumblr.jumblr.types.Blog;
 import com.tumblr.jumblr.types.Photo;
 import com.tumblr.jumblr.types.PhotoPost;
-import com.tumblr.jumblr.types.PhotoSize;
 import com.tumblr.jumblr.types.Post;
 import com.tumblr.jumblr.types.User;
 
@@ -64,7 +63,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 
@@ -165,8 +163,7 @@ public class TumblrMainActivity extends PluginBasicActivity implements View.OnCl
 			String username = TumblrLoginActivity.getUsername(this);
 			txtUsername.setText("user logged in : " + username);
 			mDialog = ProgressDialog.show(this, "", getString(R.string.evernote_wait_msg), true);
-			LoadTumblrAsyncTask loadList = new LoadTumblrAsyncTask(new LoadHandler());
-			loadList.execute();
+			new LoadTumblrAsyncTask(new LoadHandler()).execute();
 		} else {
 			btnLogin.setText(R.string.txt_Sign_in);
 			btnLogin.setTag(TAG_LOGIN);
@@ -182,11 +179,7 @@ public class TumblrMainActivity extends PluginBasicActivity implements View.OnCl
 		SharedPreferences sharedPrefs = this.getApplicationContext().getSharedPreferences("TTT", 0);
 		String token = sharedPrefs.getString("token", null);
 		String tokenSecret = sharedPrefs.getString("tokenSecret", null);
-		if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(tokenSecret)) {
-			return true;
-		} else {
-			return false;
-		}
+		return !TextUtils.isEmpty(token) && !TextUtils.isEmpty(tokenSecret);
 	}
 
 	private int getSelectedCounts() {
@@ -393,15 +386,13 @@ public class TumblrMainActivity extends PluginBasicActivity implements View.OnCl
 	}
 
 	private DisplayImageOptions initMFPImageConfiguration() {
-		DisplayImageOptions options;
 		// Loader threads run below normal priority, with a 2 MB memory cache, MD5-named disk cache
 		// files and newest requests first.
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext()).threadPriority(Thread.NORM_PRIORITY - 2).memoryCacheSize(2 * 1024 * 1024).discCacheFileNameGenerator(new Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO).enableLogging()
 				.build();
 		ImageLoader.getInstance().init(config);
 		// RGB_565 and sampled decoding keep thumbnail bitmaps small.
-		options = new DisplayImageOptions.Builder().cacheOnDisc().imageScaleType(ImageScaleType.IN_SAMPLE_INT).bitmapConfig(Bitmap.Config.RGB_565).displayer(new FadeInBitmapDisplayer(0)).build();
-		return options;
+		return new DisplayImageOptions.Builder().cacheOnDisc().imageScaleType(ImageScaleType.IN_SAMPLE_INT).bitmapConfig(Bitmap.Config.RGB_565).displayer(new FadeInBitmapDisplayer(0)).build();
 	}
 
 	public class gridAdapter extends BaseAdapter {
@@ -469,7 +460,7 @@ public class TumblrMainActivity extends PluginBasicActivity implements View.OnCl
 				Toast.makeText(TumblrMainActivity.this, getString(R.string.cant_exceed_50_Images), Toast.LENGTH_LONG).show();
 			} else {
 				v.setSelected(!isSelected);
-				item.setSelected(!isSelected ? true : false);
+				item.setSelected(!isSelected);
 				mGridAdapter.notifyDataSetChanged();
 				setSelectedCounts();
 			}
@@ -503,8 +494,7 @@ public class TumblrMainActivity extends PluginBasicActivity implements View.OnCl
 	}
 
 	private boolean createTempFolder() {
-		String folderPath = Constants.TUMPLR_TEMP_FILE_FOLDER;
-		File tempFolderPath = new File(folderPath);
+		File tempFolderPath = new File(Constants.TUMPLR_TEMP_FILE_FOLDER);
 		// True when the folder exists or was created.
 		return tempFolderPath.exists() || tempFolderPath.mkdirs();
 
@@ -522,8 +512,7 @@ public class TumblrMainActivity extends PluginBasicActivity implements View.OnCl
 			}
 		}
 		createTempFolder();
-		DownloadTask downloadTask = new DownloadTask(selectedItems, new TumblrHandler());
-		downloadTask.execute();
+		new DownloadTask(selectedItems, new TumblrHandler()).execute();
 	}
 
 	public class TumblrHandler extends Handler {
@@ -579,15 +568,14 @@ public class TumblrMainActivity extends PluginBasicActivity implements View.OnCl
 					for (Post post : posts) {
 						if (post instanceof PhotoPost) {
 
-							List<Photo> photos = ((PhotoPost) post).getPhotos();
-							for (Photo photo : photos) {
+							for (Photo photo : ((PhotoPost) post).getPhotos()) {
 								PhotoItem temp = new PhotoItem();
 								// The display name is everything after the last '/' of the
 								// original-size URL; it is also the temp file name.
 								temp.setName(photo.getOriginalSize().getUrl().substring(photo.getOriginalSize().getUrl().lastIndexOf("/") + 1));
 								temp.setOriginalUrl(photo.getOriginalSize().getUrl());
 								// The last entry of the size list is used as the thumbnail URL.
-								temp.setSmallUrl(((PhotoSize) photo.getSizes().get(photo.getSizes().size() - 1)).getUrl());
+								temp.setSmallUrl(photo.getSizes().get(photo.getSizes().size() - 1).getUrl());
 								temp.setSelected(false);
 								photoItems.add(temp);
 							}
@@ -706,8 +694,7 @@ public class TumblrMainActivity extends PluginBasicActivity implements View.OnCl
 				e.commit();
 
 				mDialog = ProgressDialog.show(this, "", getString(R.string.evernote_wait_msg), true);
-				LoadTumblrAsyncTask loadList = new LoadTumblrAsyncTask(new LoadHandler());
-				loadList.execute();
+				new LoadTumblrAsyncTask(new LoadHandler()).execute();
 
 			} else {
 				Log.d(TAG, "Tumblr LOGIN FAIL");
@@ -720,7 +707,6 @@ public class TumblrMainActivity extends PluginBasicActivity implements View.OnCl
 
 	private void initHttpClient() {
 		SSLSocketFactory sf = null;
-		HostnameVerifier hostnameVerifier = org.apache.http.conn.ssl.SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER;
 		DefaultHttpClient client = new DefaultHttpClient();
 		SchemeRegistry registry = new SchemeRegistry();
 		try {
@@ -748,7 +734,7 @@ public class TumblrMainActivity extends PluginBasicActivity implements View.OnCl
 		httpClient = new DefaultHttpClient(mgr, client.getParams());
 
 		// Set verifier
-		HttpsURLConnection.setDefaultHostnameVerifier(hostnameVerifier);
+		HttpsURLConnection.setDefaultHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 	}
 
 	public class MySSLSocketFactory extends SSLSocketFactory {
@@ -807,8 +793,7 @@ public class TumblrMainActivity extends PluginBasicActivity implements View.OnCl
 			photoItems.clear();
 			mGridAdapter.notifyDataSetChanged();
 			mDialog = ProgressDialog.show(this, "", getString(R.string.evernote_wait_msg), true);
-			LoadTumblrAsyncTask loadList = new LoadTumblrAsyncTask(new LoadHandler());
-			loadList.execute();
+			new LoadTumblrAsyncTask(new LoadHandler()).execute();
 
 			break;
 		case R.id.menu_logout:
@@ -817,8 +802,7 @@ public class TumblrMainActivity extends PluginBasicActivity implements View.OnCl
 			break;
 		case R.id.btn_login_tumblr:
 			// The tag holds TAG_LOGIN or TAG_LOGOUT, set together with the button text.
-			int login_logout_tag = (Integer) v.getTag();
-			if (login_logout_tag == TAG_LOGIN) {
+			if ((Integer) v.getTag() == TAG_LOGIN) {
 				tumblrLogin();
 			} else {
 				TumblrLoginActivity.logOutOfTumblr(this);

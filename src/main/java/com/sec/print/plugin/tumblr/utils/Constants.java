@@ -17,7 +17,7 @@ public class Constants {
 	 * WARN is on whenever DEBUG is on; with DEBUG off it needs LOGLEVEL above 3, so the current
 	 * values leave it false.
 	 */
-	public static final boolean    WARN						   = DEBUG ? true : LOGLEVEL > 3;
+	public static final boolean    WARN						   = DEBUG || LOGLEVEL > 3;
 
 	public static final int BASIC_THEME = R.style.Widget_MyTheme_BasicActivity;
 
@@ -94,7 +94,6 @@ public class Constants {
 	 * Returns a new filter on each call; it matches only the generic tag-discovered NFC action.
 	 */
 	public static IntentFilter getNFCFilter() {
-		IntentFilter filter = new IntentFilter(NfcAdapter.ACTION_TAG_DISCOVERED);
-		return filter;
+		return new IntentFilter(NfcAdapter.ACTION_TAG_DISCOVERED);
 	}
 }

@@ -18,14 +18,9 @@ public class FileUtil {
 	// 목적지 파일이 생성될 경로를 확보해주는 함수
 	public static boolean createFolder(String strFilePath) {
 
-		File file = new File(strFilePath);
-		File pathFile = file.getParentFile();
+		File pathFile = new File(strFilePath).getParentFile();
 
-		if (pathFile.exists() || pathFile.mkdirs()) {
-			return true;
-		} else {
-			return false;
-		}
+		return pathFile.exists() || pathFile.mkdirs();
 	}
 
 	/**
@@ -142,8 +137,7 @@ public class FileUtil {
 			fcout = fos.getChannel();
 			// Copies in a single transferTo call; its return value is not checked, so a partial
 			// transfer still reports success.
-			long size = fcin.size();
-			fcin.transferTo(0, size, fcout);
+			fcin.transferTo(0, fcin.size(), fcout);
 
 		} catch ( final FileNotFoundException e ) {
 			e.printStackTrace();
@@ -191,8 +185,7 @@ public class FileUtil {
 	}
 
 	public static String getUniqueTempFileName() {
-		UUID uuid = UUID.randomUUID();
-		return uuid.toString();
+		return UUID.randomUUID().toString();
 	}
 
 
@@ -240,7 +233,6 @@ public class FileUtil {
 		if ( nPosi <= 0 || nPosi <= filePath.lastIndexOf("/") )
 			return "";
 
-		final String strExtension = filePath.substring(nPosi);
-		return strExtension;
+		return filePath.substring(nPosi);
 	}
 }

@@ -25,7 +25,6 @@ public class Utils {
 
     public static final boolean checkFileExtensionByFileName(String fullName,
                                                              int filterType) {
-        String extention;
         // A name with no dot gives lastIndexOf -1, so beginIndex is 0 and the check fails; "a.pdf"
         // gives 2 and extension "pdf". A trailing dot yields an empty extension.
         final int beginIndex = fullName.lastIndexOf(".") + 1;
@@ -33,9 +32,7 @@ public class Utils {
             return false;
         }
 
-        extention = fullName.substring(beginIndex);
-
-        return checkFileExtension(extention, filterType);
+        return checkFileExtension(fullName.substring(beginIndex), filterType);
     }
 
     /**
@@ -96,7 +93,7 @@ public class Utils {
     }
 
     public static boolean isHoneycombAndAbove() {
-        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
     }
 
     public static boolean isTablet(Context context) {
@@ -105,7 +102,7 @@ public class Utils {
     }
 
     public static boolean isGingerbreadAndAbove() {
-        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD_MR1;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1;
     }
 
     // show toast and set default ui of action bar(color)

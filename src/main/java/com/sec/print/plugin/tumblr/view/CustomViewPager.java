@@ -65,8 +65,7 @@ public class CustomViewPager extends ViewPager {
             int item = vp.getCurrentItem();
             // Assumes the nested pager has an adapter set.
             final int count = vp.getAdapter().getCount();
-            result = (((dx < 0) && (item == (count - 1))) || ((dx > 0) && (item == 0))) ? false
-                    : true;
+            result = !(((dx < 0) && (item == (count - 1))) || ((dx > 0) && (item == 0)));
         } else {
             result = super.canScroll(v, checkV, dx, x, y);
         }

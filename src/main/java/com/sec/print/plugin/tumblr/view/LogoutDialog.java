@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -49,10 +48,6 @@ public class LogoutDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The input manager is fetched on every click but not used.
-        InputMethodManager inputManager = (InputMethodManager) mContext
-                .getSystemService(Context.INPUT_METHOD_SERVICE);
-
         switch (v.getId()) {
             // The OK and cancel buttons reuse the add-contact ids from the dialog_logout layout.
             case R.id.add_contact_add:
