@@ -176,7 +176,7 @@ public class TumblrMainActivity extends PluginBasicActivity implements View.OnCl
 	 * True only when both token and secret are stored and non-empty.
 	 */
 	private boolean isLoginAvailable() {
-		SharedPreferences sharedPrefs = this.getApplicationContext().getSharedPreferences("TTT", 0);
+		SharedPreferences sharedPrefs = this.getApplicationContext().getSharedPreferences("TTT", Context.MODE_PRIVATE);
 		String token = sharedPrefs.getString("token", null);
 		String tokenSecret = sharedPrefs.getString("tokenSecret", null);
 		return !TextUtils.isEmpty(token) && !TextUtils.isEmpty(tokenSecret);
@@ -224,7 +224,7 @@ public class TumblrMainActivity extends PluginBasicActivity implements View.OnCl
 
 		// The label flips to "unselect all" when everything is selected or the 50-photo limit is
 		// reached, so a click after the limit clears the selection instead of adding more.
-		if (count == photoItems.size() || count >= 50) {
+		if (count == photoItems.size() || count >= Constants.LIMIT_IMAGE_COUNT) {
 			btnSelectAll.setText(R.string.txt_unselect_all);
 		} else {
 			btnSelectAll.setText(R.string.txt_select_all);
@@ -456,7 +456,7 @@ public class TumblrMainActivity extends PluginBasicActivity implements View.OnCl
 			// A click on an unselected photo would add one, on a selected one remove one; only
 			// additions can push past the limit of 50.
 			int countSelect = (!isSelected) ? +1 : -1;
-			if (getSelectedCounts() + countSelect > 50) {
+			if (getSelectedCounts() + countSelect > Constants.LIMIT_IMAGE_COUNT) {
 				Toast.makeText(TumblrMainActivity.this, getString(R.string.cant_exceed_50_Images), Toast.LENGTH_LONG).show();
 			} else {
 				v.setSelected(!isSelected);
@@ -483,7 +483,7 @@ public class TumblrMainActivity extends PluginBasicActivity implements View.OnCl
 		for (PhotoItem temp : photoItems) {
 			// Checked before each item, so selecting all stops once 50 are selected and the rest
 			// stay as they were.
-			if (isSelect && getSelectedCounts() >= 50) {
+			if (isSelect && getSelectedCounts() >= Constants.LIMIT_IMAGE_COUNT) {
 				Toast.makeText(TumblrMainActivity.this, getString(R.string.cant_exceed_50_Images), Toast.LENGTH_LONG).show();
 				break;
 			}
@@ -610,7 +610,7 @@ public class TumblrMainActivity extends PluginBasicActivity implements View.OnCl
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			try {
-				final SharedPreferences sharedPrefs = TumblrMainActivity.this.getApplicationContext().getSharedPreferences("TTT", 0);
+				final SharedPreferences sharedPrefs = TumblrMainActivity.this.getApplicationContext().getSharedPreferences("TTT", Context.MODE_PRIVATE);
 
 				String token = sharedPrefs.getString("token", null);
 				String tokenSecret = sharedPrefs.getString("tokenSecret", null);
@@ -687,7 +687,7 @@ public class TumblrMainActivity extends PluginBasicActivity implements View.OnCl
 
 				// Tokens are stored under "token" and "tokenSecret" in the "TTT" preferences,
 				// which isLoginAvailable and LoadTumblrAsyncTask read.
-				final SharedPreferences sharedPrefs = this.getApplicationContext().getSharedPreferences("TTT", 0);
+				final SharedPreferences sharedPrefs = this.getApplicationContext().getSharedPreferences("TTT", Context.MODE_PRIVATE);
 				SharedPreferences.Editor e = sharedPrefs.edit();
 				e.putString("token", token);
 				e.putString("tokenSecret", tokenSecret);
