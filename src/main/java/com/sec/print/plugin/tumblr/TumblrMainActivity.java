@@ -100,7 +100,7 @@ public class TumblrMainActivity extends PluginBasicActivity implements View.OnCl
 	public static gridAdapter mGridAdapter;
 	private GridView gvPhoto;
 	private TextView tvCount;
-	int lenghtOfFile = 0;
+	int lengthOfFile = 0;
 	User user;
 	HashMap<String, List<Post>> blogPosts = new HashMap<String, List<Post>>();
 	JumblrClient client;
@@ -184,8 +184,8 @@ public class TumblrMainActivity extends PluginBasicActivity implements View.OnCl
 
 	private int getSelectedCounts() {
 		int count = 0;
-		for (PhotoItem temp : photoItems) {
-			if (temp.getSelected()) {
+		for (PhotoItem photoItem : photoItems) {
+			if (photoItem.getSelected()) {
 				count++;
 			}
 		}
@@ -259,9 +259,9 @@ public class TumblrMainActivity extends PluginBasicActivity implements View.OnCl
 			super.onProgressUpdate(progress);
 			// Percent of the current file, rounded up: 10000 of 40000 bytes gives 25. progress[1]
 			// is the Content-Length probed for that file; with none (-1) or 0 it shows 0.
-			Double temp = progress[1] > 0 ? Math.ceil(((double) progress[0] / progress[1]) * 100) : 0.0;
-			downloadProgressDialog.setProgress(temp.intValue());
-			downloadProgressDialog.setMessage(temp.intValue() + "%" + " (" + count + "/" + totalCount + ")");
+			Double percent = progress[1] > 0 ? Math.ceil(((double) progress[0] / progress[1]) * 100) : 0.0;
+			downloadProgressDialog.setProgress(percent.intValue());
+			downloadProgressDialog.setMessage(percent.intValue() + "%" + " (" + count + "/" + totalCount + ")");
 		}
 
 		@Override
@@ -285,23 +285,23 @@ public class TumblrMainActivity extends PluginBasicActivity implements View.OnCl
 			count = 0;
 			String errMsg = "";
 			totalCount = selectedItems.size();
-			for (PhotoItem temp : selectedItems) {
-				updateMessage(temp);
+			for (PhotoItem photoItem : selectedItems) {
+				updateMessage(photoItem);
 				try {
 					// A separate connection is opened only to read Content-Length for the progress
 					// percentage; a failure here is logged and the download still goes ahead.
-					URL url = new URL(temp.getOriginalUrl());
-					URLConnection conection = url.openConnection();
-					lenghtOfFile = conection.getContentLength();
+					URL url = new URL(photoItem.getOriginalUrl());
+					URLConnection connection = url.openConnection();
+					lengthOfFile = connection.getContentLength();
 				} catch (IOException e1) {
 					e1.printStackTrace();
-					lenghtOfFile = -1;
+					lengthOfFile = -1;
 				}
 
 				// Counted before the transfer starts, so progress for the first file already reads
 				// 1/N.
 				count++;
-				HttpGet httpGet = new HttpGet(temp.getOriginalUrl());
+				HttpGet httpGet = new HttpGet(photoItem.getOriginalUrl());
 				InputStream is = null;
 				FileOutputStream fos = null;
 				try {
@@ -311,7 +311,7 @@ public class TumblrMainActivity extends PluginBasicActivity implements View.OnCl
 						is = httpEntity.getContent();
 						// Each file is saved under the last URL segment, so two photos with the
 						// same file name overwrite each other in the temp folder.
-						File file = new File(Constants.TUMPLR_TEMP_FILE_FOLDER, temp.getName());
+						File file = new File(Constants.TUMPLR_TEMP_FILE_FOLDER, photoItem.getName());
 						fos = new FileOutputStream(file);
 						int inByte;
 						int downloadedByte = 0;
@@ -325,7 +325,7 @@ public class TumblrMainActivity extends PluginBasicActivity implements View.OnCl
 							}
 
 							downloadedByte += inByte;
-							publishProgress(downloadedByte, lenghtOfFile);
+							publishProgress(downloadedByte, lengthOfFile);
 							fos.write(bytes, 0, inByte);
 						}
 						fos.close();
@@ -366,7 +366,7 @@ public class TumblrMainActivity extends PluginBasicActivity implements View.OnCl
 			return true;
 		}
 
-		private void updateMessage(PhotoItem temp) {
+		private void updateMessage(PhotoItem photoItem) {
 
 		}
 
@@ -480,14 +480,14 @@ public class TumblrMainActivity extends PluginBasicActivity implements View.OnCl
 	 * counters.
 	 */
 	public void selectAll_(boolean isSelect) {
-		for (PhotoItem temp : photoItems) {
+		for (PhotoItem photoItem : photoItems) {
 			// Checked before each item, so selecting all stops once 50 are selected and the rest
 			// stay as they were.
 			if (isSelect && getSelectedCounts() >= Constants.LIMIT_IMAGE_COUNT) {
 				Toast.makeText(TumblrMainActivity.this, getString(R.string.cant_exceed_50_Images), Toast.LENGTH_LONG).show();
 				break;
 			}
-			temp.setSelected(isSelect);
+			photoItem.setSelected(isSelect);
 		}
 		mGridAdapter.notifyDataSetChanged();
 		setSelectedCounts();
@@ -506,9 +506,9 @@ public class TumblrMainActivity extends PluginBasicActivity implements View.OnCl
 	 */
 	private void startDownloading() {
 		selectedItems = new ArrayList<PhotoItem>();
-		for (PhotoItem temp : photoItems) {
-			if (temp.getSelected()) {
-				selectedItems.add(temp);
+		for (PhotoItem photoItem : photoItems) {
+			if (photoItem.getSelected()) {
+				selectedItems.add(photoItem);
 			}
 		}
 		createTempFolder();
@@ -542,8 +542,8 @@ public class TumblrMainActivity extends PluginBasicActivity implements View.OnCl
 			}
 			ArrayList<String> finalList = new ArrayList<String>();
 			// Paths are built from the same names the download used, in the same order.
-			for (PhotoItem temp : selectedItems) {
-				finalList.add(Constants.TUMPLR_TEMP_FILE_PATH + temp.getName());
+			for (PhotoItem photoItem : selectedItems) {
+				finalList.add(Constants.TUMPLR_TEMP_FILE_PATH + photoItem.getName());
 			}
 			Intent intent = SendResult.actionSendMultiple(getApplicationContext(), finalList);
 			startActivityForResult(intent, 1);
@@ -569,15 +569,15 @@ public class TumblrMainActivity extends PluginBasicActivity implements View.OnCl
 						if (post instanceof PhotoPost) {
 
 							for (Photo photo : ((PhotoPost) post).getPhotos()) {
-								PhotoItem temp = new PhotoItem();
+								PhotoItem photoItem = new PhotoItem();
 								// The display name is everything after the last '/' of the
 								// original-size URL; it is also the temp file name.
-								temp.setName(photo.getOriginalSize().getUrl().substring(photo.getOriginalSize().getUrl().lastIndexOf("/") + 1));
-								temp.setOriginalUrl(photo.getOriginalSize().getUrl());
+								photoItem.setName(photo.getOriginalSize().getUrl().substring(photo.getOriginalSize().getUrl().lastIndexOf("/") + 1));
+								photoItem.setOriginalUrl(photo.getOriginalSize().getUrl());
 								// The last entry of the size list is used as the thumbnail URL.
-								temp.setSmallUrl(photo.getSizes().get(photo.getSizes().size() - 1).getUrl());
-								temp.setSelected(false);
-								photoItems.add(temp);
+								photoItem.setSmallUrl(photo.getSizes().get(photo.getSizes().size() - 1).getUrl());
+								photoItem.setSelected(false);
+								photoItems.add(photoItem);
 							}
 						}
 					}
@@ -688,10 +688,10 @@ public class TumblrMainActivity extends PluginBasicActivity implements View.OnCl
 				// Tokens are stored under "token" and "tokenSecret" in the "TTT" preferences,
 				// which isLoginAvailable and LoadTumblrAsyncTask read.
 				final SharedPreferences sharedPrefs = this.getApplicationContext().getSharedPreferences("TTT", Context.MODE_PRIVATE);
-				SharedPreferences.Editor e = sharedPrefs.edit();
-				e.putString("token", token);
-				e.putString("tokenSecret", tokenSecret);
-				e.commit();
+				SharedPreferences.Editor editor = sharedPrefs.edit();
+				editor.putString("token", token);
+				editor.putString("tokenSecret", tokenSecret);
+				editor.commit();
 
 				mDialog = ProgressDialog.show(this, "", getString(R.string.evernote_wait_msg), true);
 				new LoadTumblrAsyncTask(new LoadHandler()).execute();
@@ -707,7 +707,7 @@ public class TumblrMainActivity extends PluginBasicActivity implements View.OnCl
 
 	private void initHttpClient() {
 		SSLSocketFactory sf = null;
-		DefaultHttpClient client = new DefaultHttpClient();
+		DefaultHttpClient defaultClient = new DefaultHttpClient();
 		SchemeRegistry registry = new SchemeRegistry();
 		try {
 			KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
@@ -730,8 +730,8 @@ public class TumblrMainActivity extends PluginBasicActivity implements View.OnCl
 		if (httpClient != null) {
 			httpClient.getConnectionManager().shutdown();
 		}
-		SingleClientConnManager mgr = new SingleClientConnManager(client.getParams(), registry);
-		httpClient = new DefaultHttpClient(mgr, client.getParams());
+		SingleClientConnManager mgr = new SingleClientConnManager(defaultClient.getParams(), registry);
+		httpClient = new DefaultHttpClient(mgr, defaultClient.getParams());
 
 		// Set verifier
 		HttpsURLConnection.setDefaultHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);

@@ -91,21 +91,21 @@ public class FileUtil {
 
 	public static boolean saveFileForBitmap(String filePath, Bitmap bitmap) {
 		boolean resultOK = false;
-		FileOutputStream f = null;
+		FileOutputStream fos = null;
 
 		try {
-			f = new FileOutputStream(filePath);
+			fos = new FileOutputStream(filePath);
 			// Always PNG whatever the extension of filePath; the quality value 100 is ignored for
 			// PNG.
-			resultOK = bitmap.compress(Bitmap.CompressFormat.PNG, 100, f);
-			f.close();
+			resultOK = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+			fos.close();
 		} catch ( final Exception e ) { 
 			e.printStackTrace();
 			resultOK = false;
 		} finally {
-			if ( f != null ) {
+			if ( fos != null ) {
 				try {
-					f.close();
+					fos.close();
 				} catch ( final Exception e ) {
 					e.printStackTrace();
 				}

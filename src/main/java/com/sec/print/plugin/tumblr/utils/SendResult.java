@@ -46,19 +46,19 @@ public class SendResult {
 	 * the last one. An empty list leaves it null and adds no type.
 	 */
 	public static Intent actionSendMultiple(Context context, ArrayList<String> fileAddressFullPathList) {
-		ArrayList<Uri> flieList = new ArrayList<Uri>();
+		ArrayList<Uri> fileList = new ArrayList<Uri>();
 		String mimeType = null;
 
 		for (String fileAddressFullPath : fileAddressFullPathList) {
 			final String strExtension = FileUtil.getFileExtension(fileAddressFullPath);
 			mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(strExtension);
-			flieList.add(Uri.fromFile(new File(fileAddressFullPath)));
+			fileList.add(Uri.fromFile(new File(fileAddressFullPath)));
 		}
 
 		Intent result = null;
 		if(TextUtils.isEmpty(TumblrApp.getPreviewAdddressForParentApp(context))) {
 			Bundle extras = new Bundle();
-			extras.putParcelableArrayList(Intent.EXTRA_STREAM, flieList);
+			extras.putParcelableArrayList(Intent.EXTRA_STREAM, fileList);
 			HashSet<String> packages = new HashSet<String>();
 			packages.add(TumblrApp.getPackageNameForParentApp(context));
 			result = IntentUtils.createChooser(Intent.ACTION_SEND_MULTIPLE, extras, mimeType, packages, IntentUtils.ChooserPackagesFilter.INCLUDED, null);

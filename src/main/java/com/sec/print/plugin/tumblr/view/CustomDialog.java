@@ -51,16 +51,16 @@ public class CustomDialog extends Dialog {
         setCancelable(false);
     }
 
-    private void setTitle(String Title) {
-        mTitleView.setText(Title);
+    private void setTitle(String title) {
+        mTitleView.setText(title);
     }
 
-    public void setMessage(String Message) {
-        mMessageView.setText(Message);
+    public void setMessage(String message) {
+        mMessageView.setText(message);
     }
 
-    public void setProgress(int Progress) {
-        progressBar.setProgress(Progress);
+    public void setProgress(int progress) {
+        progressBar.setProgress(progress);
     }
 
     private void setLayout() {
