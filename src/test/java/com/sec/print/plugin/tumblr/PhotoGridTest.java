@@ -38,7 +38,7 @@ import java.util.List;
 
 import stubs.TumblrApiServer;
 
-/** Selecting, printing and logging out on a loaded grid (J4, J5, J6, J8). */
+/** Selecting, printing and logging out on a loaded grid. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoGridTest {
 	@Rule

@@ -43,7 +43,7 @@ import java.util.List;
 
 import stubs.TumblrApiServer;
 
-/** Launch, sign-in, loading, refreshing and leaving the photo screen (J1, J2, J3, J7, J9). */
+/** Launch, sign-in, loading, refreshing and leaving the photo screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TumblrMainActivityTest {
 	@Rule

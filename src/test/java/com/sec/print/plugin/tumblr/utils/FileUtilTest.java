@@ -29,7 +29,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
 
-/** File helpers (J11). */
+/** File helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class FileUtilTest {
 	@Rule

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 
-/** Handing files to the parent app (J10). */
+/** Handing files to the parent app. */
 @RunWith(RobolectricTestRunner.class)
 public class SendResultTest {
 	private static final String PARENT = "com.example.print";

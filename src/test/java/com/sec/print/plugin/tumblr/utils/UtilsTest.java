@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The file type filter (J12) and the device and UI checks (J13). */
+/** The file type filter and the device and UI checks. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
 	@Test

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A pager that pages only from code, and its nested-pager rule (J14). */
+/** A pager that pages only from code, and its nested-pager rule. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomViewPagerTest {
 	private final Context context = RuntimeEnvironment.getApplication();
