@@ -100,7 +100,6 @@ public class TumblrMainActivity extends PluginBasicActivity implements View.OnCl
 	public static gridAdapter mGridAdapter;
 	private GridView gvPhoto;
 	private TextView tvCount;
-	int lengthOfFile = 0;
 	User user;
 	HashMap<String, List<Post>> blogPosts = new HashMap<String, List<Post>>();
 	JumblrClient client;
@@ -287,6 +286,7 @@ public class TumblrMainActivity extends PluginBasicActivity implements View.OnCl
 			totalCount = selectedItems.size();
 			for (PhotoItem photoItem : selectedItems) {
 				updateMessage(photoItem);
+				int lengthOfFile;
 				try {
 					// A separate connection is opened only to read Content-Length for the progress
 					// percentage; a failure here is logged and the download still goes ahead.
